@@ -17,7 +17,7 @@ public class Caching {
 		loadApplicationContext();
 		// Runs after the context loads because CacheEngineImpl reads a static cacheManager, which
 		// is set only through setCacheManager.
-		doChaching();
+		doCaching();
 	}
 
 	private static void loadApplicationContext() {
@@ -27,7 +27,7 @@ public class Caching {
 		ctx = new ClassPathXmlApplicationContext(ctxFile);
 	}
 
-	private static void doChaching() {
+	private static void doCaching() {
 		HashMap<Object, Object> data = new HashMap<Object, Object>();
 		data.put("jordan1", "11");
 		data.put("jordan2", "22");
