@@ -22,7 +22,6 @@ public class Caching {
 
 	private static void loadApplicationContext() {
 		String ctxFile = "CachingContext.xml";
-		String[] paths = { ctxFile };
 
 		ctx = new ClassPathXmlApplicationContext(ctxFile);
 	}
